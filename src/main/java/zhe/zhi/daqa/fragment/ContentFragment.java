@@ -108,6 +108,9 @@ public class ContentFragment extends Fragment implements View.OnLongClickListene
                 @Override
                 public void onClick(View view) {
                     initView();
+                    ViewGroup root = (ViewGroup) getView();
+                    root.removeAllViews();
+                    root.addView(ContentFragment.this.view);
                     Toast.makeText(getActivity(), "努力加载中...", Toast.LENGTH_SHORT).show();
                 }
             });
@@ -203,6 +206,7 @@ public class ContentFragment extends Fragment implements View.OnLongClickListene
 
         xwebchromeclient = new xWebChromeClient();
         videowebview.setWebChromeClient(xwebchromeclient);
+        videowebview.addJavascriptInterface(new InJavaScriptLocalObj(), "local_obj");
 
         Log.e("onCress", "initwidget:88888" + url);
 
@@ -231,11 +235,12 @@ public class ContentFragment extends Fragment implements View.OnLongClickListene
             return true;
         }
         // 在WebView中，如果可以向后导航，则返回true，否则返回false, 按返回键时，退至网页上一层
-        if (videowebview.canGoBack()) {
+        if (videowebview != null && videowebview.canGoBack()) {
             videowebview.goBack();              // 这时候返回键执行的是WebView后退
             return true;
         } else {
-            videowebview.loadUrl("about:blank");  //加载一个空白页面
+            if (videowebview != null)
+                videowebview.loadUrl("about:blank");  //加载一个空白页面
             getActivity().finish();
         }
         Log.i("testwebview", "===>>>2");
@@ -452,6 +457,8 @@ public class ContentFragment extends Fragment implements View.OnLongClickListene
                 view.loadUrl(funs);
                 view.loadUrl(fun1);
                 view.loadUrl("javascript:changeContent();");
+                baseUrl = url;
+                view.loadUrl("javascript:window.local_obj.showSource(document.documentElement.outerHTML);");
                 super.onPageFinished(view, url);
             }
         }
