@@ -2,6 +2,7 @@ package zhe.zhi.daqa;
 
 import android.content.Context;
 
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -21,11 +22,6 @@ public class ADFilterTool {
 
     /** True when the url holds one of the known ad hosts (R.array.ad_hosts). */
     public static boolean hasAd(Context context, String url) {
-        for (String host : context.getResources().getStringArray(R.array.ad_hosts)) {
-            if (url.contains(host)) {
-                return true;
-            }
-        }
-        return false;
+        return isGg(Arrays.asList(context.getResources().getStringArray(R.array.ad_hosts)), url);
     }
 }

@@ -24,9 +24,7 @@ public class UnifiedInterstitialAD {
         dialog = new AlertDialog.Builder(activity)
                 .setMessage("AD")
                 .setPositiveButton("关闭", null)
-                .setOnDismissListener(d -> listener.onADClosed())
                 .show();
-        listener.onADOpened();
     }
 
     public void close() {

@@ -27,6 +27,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -100,6 +101,14 @@ public class ContentFragmentTest {
             Thread.sleep(25);
         }
         throw new AssertionError("the tab loaded no page");
+    }
+
+    /** Takes the network away; returns what it was. */
+    private static NetworkInfo goOffline() {
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        return online;
     }
 
     private static WebView openFirstTab() throws Exception {
@@ -183,17 +192,15 @@ public class ContentFragmentTest {
 
     @Test
     public void offlineTabRetriesWhenTheNetworkIsBack() throws Exception {
-        ConnectivityManager connectivity = org.robolectric.RuntimeEnvironment.getApplication()
-                .getSystemService(ConnectivityManager.class);
-        NetworkInfo online = connectivity.getActiveNetworkInfo();
-        shadowOf(connectivity).setActiveNetworkInfo(null);
+        NetworkInfo online = goOffline();
         ContentFragment tab = visibleTab((FragmentActivity) Launch.launch().get());
         TextView error = tab.getView().findViewById(R.id.tv_error);
         assertTrue(error.getText().toString().contains("请保证网络正常"));
         View retry = tab.getView().findViewById(R.id.tv_return);
         assertEquals(View.VISIBLE, retry.getVisibility());
 
-        shadowOf(connectivity).setActiveNetworkInfo(online);
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class))
+                .setActiveNetworkInfo(online);
         retry.performClick();
         assertEquals("努力加载中...", ShadowToast.getTextOfLatestToast());
         assertEquals(HOME, shadowOf(awaitPage(tab)).getLastLoadedUrl());
@@ -224,9 +231,7 @@ public class ContentFragmentTest {
 
     @Test
     public void backKeyOnTheOfflineScreenCloses() throws Exception {
-        ConnectivityManager connectivity = org.robolectric.RuntimeEnvironment.getApplication()
-                .getSystemService(ConnectivityManager.class);
-        shadowOf(connectivity).setActiveNetworkInfo(null);
+        goOffline();
         FragmentActivity activity = (FragmentActivity) Launch.launch().get();
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
