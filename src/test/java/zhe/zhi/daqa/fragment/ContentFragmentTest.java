@@ -203,8 +203,9 @@ public class ContentFragmentTest {
                 .setActiveNetworkInfo(online);
         retry.performClick();
         assertEquals("努力加载中...", ShadowToast.getTextOfLatestToast());
-        assertEquals(HOME, shadowOf(awaitPage(tab)).getLastLoadedUrl());
-        assertTrue(awaitPage(tab).isShown());
+        WebView page = awaitPage(tab);
+        assertEquals(HOME, shadowOf(page).getLastLoadedUrl());
+        assertTrue(page.isShown());
     }
 
     @Test
