@@ -156,7 +156,7 @@ public class ContentFragment extends Fragment implements View.OnLongClickListene
             url = originalUrl + "chuan/";
         }
         if ("5".equals(title)) {
-            url = originalUrl + "hztj/ ";
+            url = originalUrl + "hztj/";
         }
         if ("6".equals(title)) {
             url = originalUrl + "tanguo/";

@@ -24,6 +24,8 @@ public class KalleCustomConfiguration {
                         callback.onSuccess(response.succeed());
                 } else {
                     String data = response.failed();
+                    if (callback != null)
+                        callback.onFailed(data);
                 }
             }
 

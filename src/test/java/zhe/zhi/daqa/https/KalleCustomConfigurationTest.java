@@ -92,10 +92,10 @@ public class KalleCustomConfigurationTest {
     }
 
     @Test
-    public void failedResponseReachesNeither() throws Exception {
+    public void failedResponseReachesOnFailedWithItsBody() throws Exception {
         KalleCustomConfiguration.getKalle(url("/missing"), callback);
         assertTrue(notFoundServed.await(5, TimeUnit.SECONDS));
         awaitOutcomes(1);
-        assertEquals(List.of(), outcomes);
+        assertEquals(List.of("failed not here"), outcomes);
     }
 }
