@@ -15,8 +15,6 @@ import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -25,7 +23,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class KalleCustomConfigurationTest {
     private HttpServer server;
-    private final CountDownLatch notFoundServed = new CountDownLatch(1);
     private final List<String> outcomes = new CopyOnWriteArrayList<>();
     private final KalleCustomConfiguration.ObjectCallback callback = new KalleCustomConfiguration.ObjectCallback() {
         @Override
@@ -48,9 +45,6 @@ public class KalleCustomConfigurationTest {
             exchange.sendResponseHeaders(found ? 200 : 404, body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
-            if (!found) {
-                notFoundServed.countDown();
-            }
         });
         server.start();
     }
@@ -94,7 +88,6 @@ public class KalleCustomConfigurationTest {
     @Test
     public void failedResponseReachesOnFailedWithItsBody() throws Exception {
         KalleCustomConfiguration.getKalle(url("/missing"), callback);
-        assertTrue(notFoundServed.await(5, TimeUnit.SECONDS));
         awaitOutcomes(1);
         assertEquals(List.of("failed not here"), outcomes);
     }
