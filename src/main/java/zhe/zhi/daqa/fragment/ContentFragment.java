@@ -101,10 +101,10 @@ public class ContentFragment extends Fragment implements View.OnLongClickListene
 
         } else {
             view = mInflater.inflate(R.layout.error, container, false);
-            TextView Error = (TextView) view.findViewById(R.id.tv_error);
-            Button Return = (Button) view.findViewById(R.id.tv_return);
-            Error.setText(Html.fromHtml(error));
-            Return.setOnClickListener(new View.OnClickListener() {
+            TextView tvError = view.findViewById(R.id.tv_error);
+            Button tvReturn = view.findViewById(R.id.tv_return);
+            tvError.setText(Html.fromHtml(error));
+            tvReturn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     initView();
@@ -172,8 +172,8 @@ public class ContentFragment extends Fragment implements View.OnLongClickListene
 
 
     private void initwidget(String url) {
-        videoview = (FrameLayout) view.findViewById(R.id.video_view);
-        videowebview = (WebView) view.findViewById(R.id.video_webview);
+        videoview = view.findViewById(R.id.video_view);
+        videowebview = view.findViewById(R.id.video_webview);
         videowebview.setOnLongClickListener(this);//设置图片的长按事件
 
         WebSettings webSettings = videowebview.getSettings();
@@ -358,7 +358,7 @@ public class ContentFragment extends Fragment implements View.OnLongClickListene
         public View getVideoLoadingProgressView() {
             if (xprogressvideo == null) {
                 LayoutInflater inflater = LayoutInflater.from(getActivity());
-                xprogressvideo = (View) inflater.inflate(
+                xprogressvideo = inflater.inflate(
                         R.layout.video_loading_progress, null);
             }
             return xprogressvideo;
