@@ -79,8 +79,7 @@ public class TestActivity extends FragmentActivity implements UnifiedInterstitia
         listTitles.add("折纸视频教程");
 
         for (int i = 0; i < listTitles.size(); i++) {
-            ContentFragment wt = ContentFragment.newInstance(i + "");
-            fragments.add(wt);
+            fragments.add(ContentFragment.newInstance(i + ""));
         }
 
         /** 初始化tab标题*/
